@@ -158,8 +158,8 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 	public static int iTimeStart;
 	public static String[] strBannerTypeStartArr;
 	public static String[] strBannerTypeEndArr;
-	public static String strBannerTypeStart;
-	public static String strBannerTypeEnd;
+	public static String strBannerTypeStart = "";
+	public static String strBannerTypeEnd = "";
 	public static String strButtonSkipText;
 	public static String strButtonSkipSplashEndText;
 
