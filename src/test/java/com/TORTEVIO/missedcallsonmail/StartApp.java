@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -21,10 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import platform.sdk.SplashHandleActivity;
+import standin.Backend;
 
 /**
- * The README's start: does the device's part under Robolectric. It starts the app from its
- * launcher as a device would, lets the splash move on, brings up the home screen, prints what it
+ * The README's start: does the device's part under Robolectric. It starts the stand-ins the app
+ * needs (the backend, with its outbox in target/outbox), starts the app from its launcher as a device would, lets the splash move on, brings up the home screen, prints what it
  * shows and saves a picture of it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		new Backend(new File("target/outbox"));
 		Activity splash = Robolectric.buildActivity(SplashHandleActivity.class).setup().get();
 		System.out.println("Launcher started: " + splash.getClass().getName());
 		Intent next = nextStarted(splash, 60000);
