@@ -22,11 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import platform.sdk.SplashHandleActivity;
+import standin.AdServer;
 import standin.Backend;
 
 /**
  * The README's start: does the device's part under Robolectric. It starts the stand-ins the app
- * needs (the backend, with its outbox in target/outbox), starts the app from its launcher as a device would, lets the splash move on, brings up the home screen, prints what it
+ * needs (the backend, with its outbox in target/outbox, and the ad server), starts the app from its launcher as a device would, lets the splash move on, brings up the home screen, prints what it
  * shows and saves a picture of it to target/home.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,7 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		new Backend(new File("target/outbox"));
+		new AdServer(new File("stubs/adserver"));
 		Activity splash = Robolectric.buildActivity(SplashHandleActivity.class).setup().get();
 		System.out.println("Launcher started: " + splash.getClass().getName());
 		Intent next = nextStarted(splash, 60000);
