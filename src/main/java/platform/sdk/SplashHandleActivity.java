@@ -1695,6 +1695,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 						{
 							serverComm = new ServerCommunication();
 						}
+						serverComm.openHttpConnectionForVideoTrack(tempVideoTrackURL);
 
 						if (VideoViewedPercentage < SingleT.iStartVideoValue) 
 						{
