@@ -610,7 +610,7 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 						}
 					}
 					String strCurrentClickURL = ""+SingleT.vClickURL.get(iIndex);
-					if(strCurrentClickTrackURL!=null)
+					if(SingleT.vClickTrackURL.get(iIndex)!=null)
 					{
 						strCurrentClickTrackURL = ""+SingleT.vClickTrackURL.get(iIndex);
 					}else
