@@ -569,7 +569,7 @@ public class ExploringDBForBanners implements Runnable {
 					for(iTemp=0;iTemp<iNumRowsImagePathURLTableForBanners;iTemp++) {
 						// The deletion walk leaves the cursor past its last row, so it is
 						// repositioned before reading.
-						cImagePathUrlTable.moveToFirst();
+						cImagePathUrlTable.moveToPosition(iTemp);
 						strIdTemp = cImagePathUrlTable.getString(0);
 						iCounterBanner = Integer.parseInt(cImagePathUrlTable.getString(1));
 						if(iCounterBanner > 0) {
