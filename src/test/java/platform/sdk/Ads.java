@@ -6,13 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
+import android.widget.LinearLayout;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import com.TORTEVIO.missedcallsonmail.Device;
 
 import standin.AdServer;
 
@@ -24,19 +25,6 @@ class Ads {
 		return new AdServer(new File("stubs/adserver"));
 	}
 
-	/** Runs the main looper until the condition holds (or fails after 30 s). */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		long until = System.currentTimeMillis() + 30000;
-		shadowOf(Looper.getMainLooper()).idle();
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > until) {
-				throw new AssertionError("timed out waiting");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	static SplashHandleActivity launch() {
 		return Robolectric.buildActivity(SplashHandleActivity.class).setup().get();
 	}
@@ -44,7 +32,7 @@ class Ads {
 	/** The next activity the given one starts, waiting for it. */
 	static Intent next(Activity activity) throws InterruptedException {
 		Intent[] next = new Intent[1];
-		await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		Device.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return next[0];
 	}
 
@@ -57,8 +45,23 @@ class Ads {
 	/** A first launch: it moves on to the app, and its background service fills the cache. */
 	static void firstLaunchFillsTheCache() throws Exception {
 		next(launch());
-		await(() -> rows(new RunTimeConfParamsTable(context).fetchAllPathEntries()) == 1
+		Device.await(() -> rows(new RunTimeConfParamsTable(context).fetchAllPathEntries()) == 1
 				&& rows(new ImagePathUrlTable(context).open().fetchAllPathEntries()) == 4);
+	}
+
+	/** A caller's screen holding a header and a footer HandleLayout, as S4 places them. */
+	static HandleLayout[] screenWithBanners() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		HandleLayout header = new HandleLayout(screen, null);
+		HandleLayout footer = new HandleLayout(screen, null);
+		LinearLayout content = new LinearLayout(screen);
+		content.setOrientation(LinearLayout.VERTICAL);
+		content.addView(header);
+		content.addView(footer);
+		screen.setContentView(content);
+		header.init("image", "header", "HF");
+		footer.init("text", "footer", "HF");
+		return new HandleLayout[] { header, footer };
 	}
 
 	static long count(java.util.List<String> hits, String prefix) {

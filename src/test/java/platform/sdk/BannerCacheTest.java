@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.TORTEVIO.missedcallsonmail.Device;
+
 import standin.AdServer;
 
 /** S2: the inventory is fetched with the screen size and telemetry, and each creative is cached once. */
@@ -31,7 +33,7 @@ public class BannerCacheTest {
 	public void inventoryCreativesAreDownloadedOnceAndCountedAtEachFetch() throws Exception {
 		AdServer server = Ads.server();
 		Ads.next(Ads.launch());
-		Ads.await(() -> totals().equals("5555"));
+		Device.await(() -> totals().equals("5555"));
 
 		List<String> hits = server.hits();
 		String inventory = "r.platform.adsdk.example/www/delivery/79spcjs.php?id=" + BackgroundService.strPublisherID;

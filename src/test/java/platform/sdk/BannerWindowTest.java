@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.TORTEVIO.missedcallsonmail.Device;
+
 import standin.AdServer;
 
 /** S2: when the banner window passes, every cached banner's counter and the totals start again. */
@@ -28,11 +30,11 @@ public class BannerWindowTest {
 	public void passedBannerWindowResetsEveryBanner() throws Exception {
 		AdServer server = Ads.server();
 		Ads.firstLaunchFillsTheCache();
-		Ads.await(() -> banners().equals("old:5 old:5 old:5 old:5 "));
+		Device.await(() -> banners().equals("old:5 old:5 old:5 old:5 "));
 
 		long dayAndAnHourAgo = System.currentTimeMillis() - 25L * 60 * 60 * 1000;
 		new TimeTable(Ads.context).open().updateCreatedTimeForBanners(1, "" + dayAndAnHourAgo);
-		Ads.await(() -> banners().equals("new:5 new:5 new:5 new:5 "));
+		Device.await(() -> banners().equals("new:5 new:5 new:5 new:5 "));
 		String inventory = "r.platform.adsdk.example/www/delivery/79spcjs.php";
 		assertEquals(10, Ads.count(server.hits(), inventory));
 		server.stop();

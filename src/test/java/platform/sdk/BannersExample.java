@@ -2,15 +2,13 @@ package platform.sdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.TORTEVIO.missedcallsonmail.Device;
 
 import standin.AdServer;
 
@@ -27,20 +25,10 @@ public class BannersExample {
 		AdServer server = Ads.server();
 		Ads.firstLaunchFillsTheCache();
 
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		HandleLayout header = new HandleLayout(screen, null);
-		HandleLayout footer = new HandleLayout(screen, null);
-		LinearLayout content = new LinearLayout(screen);
-		content.setOrientation(LinearLayout.VERTICAL);
-		content.addView(header);
-		TextView body = new TextView(screen);
-		body.setText("The caller's own content");
-		content.addView(body);
-		content.addView(footer);
-		screen.setContentView(content);
-		header.init("image", "header", "HF");
-		footer.init("text", "footer", "HF");
-		Ads.await(() -> header.getChildCount() == 1 && footer.getChildCount() == 1);
+		HandleLayout[] layouts = Ads.screenWithBanners();
+		HandleLayout header = layouts[0];
+		HandleLayout footer = layouts[1];
+		Device.await(() -> header.getChildCount() == 1 && footer.getChildCount() == 1);
 		Thread.sleep(1000);
 
 		System.out.println("Header shows: " + shadowOf((WebView) header.getChildAt(0)).getLastLoadDataWithBaseURL().data);

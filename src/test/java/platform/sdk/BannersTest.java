@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.TORTEVIO.missedcallsonmail.Device;
 
 import standin.AdServer;
 
@@ -27,29 +26,22 @@ public class BannersTest {
 	public void headerShowsTheImageFooterTheTextAdAndTapsAreTracked() throws Exception {
 		AdServer server = Ads.server();
 		Ads.firstLaunchFillsTheCache();
-		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		HandleLayout header = new HandleLayout(screen, null);
-		HandleLayout footer = new HandleLayout(screen, null);
-		LinearLayout content = new LinearLayout(screen);
-		content.addView(header);
-		content.addView(footer);
-		screen.setContentView(content);
-		header.init("image", "header", "HF");
-		footer.init("text", "footer", "HF");
-
-		Ads.await(() -> header.getChildCount() == 1 && footer.getChildCount() == 1);
+		HandleLayout[] layouts = Ads.screenWithBanners();
+		HandleLayout header = layouts[0];
+		HandleLayout footer = layouts[1];
+		Device.await(() -> header.getChildCount() == 1 && footer.getChildCount() == 1);
 		String image = shadowOf((WebView) header.getChildAt(0)).getLastLoadDataWithBaseURL().data;
 		assertTrue(image, image.contains("src = \"file://" + new File(Ads.context.getFilesDir(), "image.png") + "\""));
 		String text = shadowOf((WebView) footer.getChildAt(0)).getLastLoadData().data;
 		assertTrue(text, text.contains(">Fresh coffee at Example Cafe</body>"));
-		Ads.await(() -> server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=1&zoneid=11&cb=-?\\d+&bl=top"))
+		Device.await(() -> server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=1&zoneid=11&cb=-?\\d+&bl=top"))
 				&& server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=3&zoneid=13&cb=-?\\d+&bl=bottom")));
 
 		header.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		Intent browser = shadowOf(screen).getNextStartedActivity();
+		Intent browser = shadowOf((android.app.Activity) header.getContext()).getNextStartedActivity();
 		assertTrue(browser.getDataString(), browser.getDataString().matches(
 				"http://ads.adplatform.example/www/delivery/ck.php\\?bannerid=1_image&zoneid=11__bl=Top__cb=-?\\d+"));
-		Ads.await(() -> Ads.count(server.hits(), "ads.adplatform.example/www/delivery/ct.php?bannerid=1") == 1);
+		Device.await(() -> Ads.count(server.hits(), "ads.adplatform.example/www/delivery/ct.php?bannerid=1") == 1);
 
 		SingleT.removeObjects(header, footer);
 		assertEquals(0, SingleT.vHandleLayouts.size());

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.TORTEVIO.missedcallsonmail.Device;
+
 import standin.AdServer;
 
 /** S1: the launcher's background service fetches and stores the configuration; the next launch applies it. */
@@ -19,7 +21,7 @@ public class RuntimeConfigTest {
 	public void firstLaunchStoresTheConfigurationAndTheNextLaunchAppliesIt() throws Exception {
 		AdServer server = Ads.server();
 		Ads.next(Ads.launch());
-		Ads.await(() -> Ads.rows(new RunTimeConfParamsTable(Ads.context).fetchAllPathEntries()) == 1);
+		Device.await(() -> Ads.rows(new RunTimeConfParamsTable(Ads.context).fetchAllPathEntries()) == 1);
 		assertEquals(1, Ads.count(server.hits(), "r.platform.adsdk.example/www/delivery/79apc.php?id=" + BackgroundService.strPublisherID));
 		Cursor row = new RunTimeConfParamsTable(Ads.context).fetchAllPathEntries();
 		row.moveToFirst();

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import com.TORTEVIO.missedcallsonmail.Device;
+
 import standin.AdServer;
 
 /** S3 with the configured type "Video": the video splash plays, reports its progress and moves on. */
@@ -30,7 +32,7 @@ public class SplashVideoTest {
 		Ads.firstLaunchFillsTheCache();
 
 		SplashHandleActivity splash = Ads.launch();
-		Ads.await(() -> splash.v instanceof VideoView);
+		Device.await(() -> splash.v instanceof VideoView);
 		VideoView video = (VideoView) splash.v;
 		ShadowVideoView player = shadowOf(video);
 		assertEquals("file://" + new File(Ads.context.getFilesDir(), "video.mp4"), player.getVideoPath());
@@ -42,15 +44,15 @@ public class SplashVideoTest {
 		for (int i = 0; i < positions.length; i++) {
 			video.seekTo(positions[i]);
 			String event = track + events[i];
-			Ads.await(() -> Ads.count(server.hits(), event) == 1);
+			Device.await(() -> Ads.count(server.hits(), event) == 1);
 		}
-		Ads.await(() -> splash.tvAd.getVisibility() == View.VISIBLE && splash.btnSkipSplashStart.getVisibility() == View.VISIBLE);
+		Device.await(() -> splash.tvAd.getVisibility() == View.VISIBLE && splash.btnSkipSplashStart.getVisibility() == View.VISIBLE);
 		assertEquals("Ad", splash.tvAd.getText().toString());
-		Ads.await(() -> server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=4&zoneid=14&cb=-?\\d+&bl=pre")));
+		Device.await(() -> server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=4&zoneid=14&cb=-?\\d+&bl=pre")));
 
 		player.getOnCompletionListener().onCompletion(null);
 		assertEquals(MainActivity.class.getName(), Ads.next(splash).getComponent().getClassName());
-		Ads.await(() -> Ads.count(server.hits(), track + "complete") == 1
+		Device.await(() -> Ads.count(server.hits(), track + "complete") == 1
 				&& Ads.count(server.hits(), "ads.adplatform.example/www/delivery/vt.php?bannerid=4&viewed=100.0") == 1);
 		server.stop();
 	}

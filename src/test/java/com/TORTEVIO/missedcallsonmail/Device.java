@@ -19,11 +19,11 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 /** The device's part in tests: its main looper, its call log, and a person opening a link. */
-class Device {
+public class Device {
 
-	/** Runs the main looper, as a device would, until the condition holds (or fails after 20 s). */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		long until = System.currentTimeMillis() + 20000;
+	/** Runs the main looper, as a device would, until the condition holds (or fails after 30 s). */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long until = System.currentTimeMillis() + 30000;
 		shadowOf(Looper.getMainLooper()).idle();
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > until) {

@@ -1,10 +1,8 @@
 package com.TORTEVIO.missedcallsonmail;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,13 +19,7 @@ public class LaunchTest {
 	@Test
 	public void launcherMovesOnToHomeWhichHidesDetailsWithoutProfile() throws Exception {
 		SplashHandleActivity splash = Robolectric.buildActivity(SplashHandleActivity.class).setup().get();
-		Intent next = null;
-		long until = System.currentTimeMillis() + 20000;
-		while (next == null && System.currentTimeMillis() < until) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(splash).getNextStartedActivity();
-		}
+		Intent next = StartApp.nextStarted(splash, 20000);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
