@@ -15,9 +15,9 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlParser {
-	public static final int END_TAG = 16;
-	public static final int START_TAG = 64;
-	public static final int TEXT = 128;
+	private static final int END_TAG = 16;
+	private static final int START_TAG = 64;
+	private static final int TEXT = 128;
 
 	private final XmlPullParser parser = Xml.newPullParser();
 	private ParseEvent peeked;
@@ -31,7 +31,7 @@ public class XmlParser {
 	}
 
 	/** Returns the next event without consuming it; the end of the document throws. */
-	public ParseEvent peek() throws IOException {
+	private ParseEvent peek() throws IOException {
 		if (peeked == null) {
 			try {
 				int type = parser.next();

@@ -435,6 +435,12 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
     		
     	 } else{
 	        fetch_Table(); 
+	        Cursor c_no_of_calls = dbclass.fetch_no_of_calls_Table();
+	        while(c_no_of_calls.moveToNext()){
+	           total_num_missed = c_no_of_calls.getString(c_no_of_calls.getColumnIndex("no_calls"));
+	           date_current = c_no_of_calls.getString(c_no_of_calls.getColumnIndex("date"));
+	        }
+	        c_no_of_calls.close();
     		ll_tv.setVisibility(1);
         	visibility_textview();
     	 }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -202,6 +203,9 @@ public class BackendJobsTest {
 		assertEquals(MCMailService.class.getName(), shadowOf(next).getNextStartedService().getComponent().getClassName());
 	}
 
+	/** Home, from which mailingOn turned the switch on. */
+	private ActivityController<MainActivity> homeScreen;
+
 	/** The switch turned on, as in A4: returns the service as Android creates it from that intent. */
 	private MCMailService mailingOn() throws Exception {
 		registered("ann@mail.example", true);
@@ -209,7 +213,8 @@ public class BackendJobsTest {
 		db.insert_Frequency_tableinfo("2");
 		db.close();
 		Device.installCallLog();
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		homeScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity home = homeScreen.get();
 		home.findViewById(R.id.pickup3).performClick();
 		Intent start = shadowOf(home).getNextStartedService();
 		return Robolectric.buildService(MCMailService.class, start).create().startCommand(0, 1).get();
@@ -258,6 +263,9 @@ public class BackendJobsTest {
 		assertEquals(MainActivity.date_current, total.getString(1));
 		total.close();
 		db.close();
+
+		homeScreen.pause().stop().restart().start().resume();
+		assertEquals("No Of Missed Calls Sent :  2", text(homeScreen.get().findViewById(R.id.tv_no_of_missed_calls_x)));
 	}
 
 	@Test
