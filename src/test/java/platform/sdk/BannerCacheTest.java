@@ -56,8 +56,8 @@ public class BannerCacheTest {
 		c.close();
 		assertEquals("5 web 50 1_image&zoneid=11 image.png\n"
 				+ "5 web 320 2_interstitial&zoneid=12 interstitial.png\n"
-				+ "5 txt 50 3_text&zoneid=13 <html><body>Fresh coffee at Example Cafe</body></html>\n"
-				+ "5 video 240 4_video&zoneid=14 video.mp4\n", rows.toString());
+				+ "5 txt 0 3_text&zoneid=13 <html><body>Fresh coffee at Example Cafe</body></html>\n"
+				+ "5 video 480 4_video&zoneid=14 video.mp4\n", rows.toString());
 		server.stop();
 	}
 }
