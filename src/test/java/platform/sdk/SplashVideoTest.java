@@ -50,6 +50,10 @@ public class SplashVideoTest {
 		assertEquals("Ad", splash.tvAd.getText().toString());
 		Device.await(() -> server.hits().stream().anyMatch(h -> h.matches(".*lg.php\\?bannerid=4&zoneid=14&cb=-?\\d+&bl=pre")));
 
+		// As on a device, the finished video no longer plays when it reports completion; the splash's
+		// progress thread (one poll each 50 ms) then stops writing the share played.
+		video.stopPlayback();
+		Thread.sleep(100);
 		player.getOnCompletionListener().onCompletion(null);
 		assertEquals(MainActivity.class.getName(), Ads.next(splash).getComponent().getClassName());
 		Device.await(() -> Ads.count(server.hits(), track + "complete") == 1
