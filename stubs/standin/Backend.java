@@ -2,7 +2,9 @@
  * Stand-in for the app's backend (service.java's Service_Json.aspx at missedcallmail.example),
  * which can't be had here. A small working replacement: it keeps accounts and their verified
  * state, and "sends" mails by writing each one as a file to an outbox folder. stubs/hosts points
- * the backend's hosts at ADDRESS, where this listens on port 80.
+ * the backend's hosts at ADDRESS, where this answers the app over HTTPS on port 443, with the
+ * key the build makes (pom.xml: the JVM's trust store, which it trusts), and serves the verify
+ * link that a mail's reader opens on port 80.
  *
  *   catid=validation_mail&toid&name&mobile&country  registers an address, mails it a verify link
  *   catid=check_valid_email&email                   tells whether an address is verified
@@ -13,8 +15,11 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -23,15 +28,20 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
 	public static final String ADDRESS = "127.0.0.2";
 	public static final String HOST = "missedcallmail.example";
 
 	private final HttpServer server;
+	private final HttpsServer app;
 	private final File outbox;
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private final Map<String, Boolean> verified = new HashMap<String, Boolean>();
@@ -41,13 +51,33 @@ public class Backend {
 		this.outbox = outbox;
 		outbox.mkdirs();
 		server = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
-		server.createContext("/app/Service_Json.aspx", this::service);
 		server.createContext("/app/verify", this::verify);
 		server.start();
+		app = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
+		app.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		app.createContext("/app/Service_Json.aspx", this::service);
+		app.start();
+	}
+
+	private static SSLContext tls() throws IOException {
+		String store = System.getProperty("javax.net.ssl.trustStore");
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (FileInputStream in = new FileInputStream(store)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			return tls;
+		} catch (Exception e) {
+			throw new IOException("no key for " + HOST + " in " + store, e);
+		}
 	}
 
 	public void stop() {
 		server.stop(0);
+		app.stop(0);
 	}
 
 	public File outbox() {

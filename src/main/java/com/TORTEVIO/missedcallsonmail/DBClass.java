@@ -142,6 +142,7 @@ public class DBClass {
 	public long insert_no_of_calls_date(String date) {
 		
 		ContentValues args = new ContentValues();
+		args.put(NO_CALLS, 0);
 		args.put(DATE, date);
 		return db.insert(TABLE_NO_OF_CALLS_NAME, null,args);
 	}
@@ -271,7 +272,9 @@ public class DBClass {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXIST "+DATABASE_NAME);
+			for (String table : new String[]{TABLE_NAME, TABLE_MISSED_NAME, TABLE_FREQUENCY_NAME,
+					TABLE_NO_OF_CALLS_NAME, TABLE_MISSED_CALL_LIST, TABLE_MESSAGE})
+				db.execSQL("DROP TABLE IF EXISTS "+table);
 			onCreate(db);
 		}
 		

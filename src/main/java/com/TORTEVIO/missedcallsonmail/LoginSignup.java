@@ -76,6 +76,7 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 		 }
 		 else{
 			 	c_detailstable.close();
+			 	dbclass.close();
 		 		}
 		 
 		 btn_submit.setOnClickListener(this);

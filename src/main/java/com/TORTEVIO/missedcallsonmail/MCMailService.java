@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.text.DateFormat;
@@ -180,7 +181,8 @@ public class MCMailService extends Service implements
 					sb_date.append(d).append(" ").append(t);
 					String str_date = sb_date.toString();
 					
-					  if(SendSms.toggle_check.equals("activate")){
+					  // A hidden or unknown caller has no number to reply to.
+					  if(SendSms.toggle_check.equals("activate") && !TextUtils.isEmpty(mnumber)){
 							send_Sms_To_Caller(mnumber);
 						}
 					insert_missed_call_list(mname,mnumber,str_date);
@@ -289,7 +291,7 @@ public class MCMailService extends Service implements
 			 
 			   Cursor c_message = dbclass.fetch_message_tableinfo();
 					String send_sms = "";
-					// The last stored message is sent; an empty table sends "".
+					// The last stored message is sent; with none stored, no SMS goes out.
 					while(c_message.moveToNext()){
 						send_sms =  c_message.getString(c_message.getColumnIndex("message"));   
 					}
@@ -308,7 +310,8 @@ public class MCMailService extends Service implements
 					
 
 				SmsManager smsManager = SmsManager.getDefault();
-					smsManager.sendTextMessage(number, null, send_sms,pendingSentIntent, pendingDeliveryIntent); 
+					if(!TextUtils.isEmpty(send_sms))
+						smsManager.sendTextMessage(number, null, send_sms,pendingSentIntent, pendingDeliveryIntent); 
 					c_message.close();
 					dbclass.close();
 

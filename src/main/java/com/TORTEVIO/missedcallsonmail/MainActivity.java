@@ -166,6 +166,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
     		 // actually changes.
     		 buttonView.setChecked(false);
     		 showDialog(ALERTDIALOG_SIGNUP);
+    		 c_datacheck.close();
+    		 dbclass.close();
     	 } else{
     		
     	
@@ -362,7 +364,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
       	  ad_email_exist. setPositiveButton("OK", new DialogInterface.OnClickListener() {
   		public void onClick(DialogInterface dialog, int id) {   
   			 
-  			 removeDialog(EMAIL_VERIFICATION_DIALOG);
+  			 removeDialog(EMAIL_EXIST_DIALOG);
   			   }
   		   });
       	dialog = ad_email_exist.create();

@@ -29,7 +29,10 @@ public class service {
 
     public JSONObject getJSONFromUrlcall(String url) {
           
-        // Making HTTP request
+        // Making HTTP request; nothing of an earlier call is kept when this one fails
+        is = null;
+        json = "";
+        jObj = null;
         try {
             // defaultHttpClient
             DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -74,7 +77,7 @@ public class service {
     }
     
     public static void opdata(String str_missed_call, String mname,String mnumber,String email) {
-	String url1 = "http://www.missedcallmail.example/app/Service_Json.aspx?catid=mailsend&toid="+encodeParam(email)+"&subject=Missed Call From "+encodeParam(mname)+"("+encodeParam(mnumber)+")&body="+encodeParam(str_missed_call);				
+	String url1 = "https://www.missedcallmail.example/app/Service_Json.aspx?catid=mailsend&toid="+encodeParam(email)+"&subject=Missed Call From "+encodeParam(mname)+"("+encodeParam(mnumber)+")&body="+encodeParam(str_missed_call);				
 			url1 = url1.replace(" ", "%20");
 			Log.i("after url ", ""+"");
 			JSONObject json = sr.getJSONFromUrlcall(url1);
@@ -86,11 +89,12 @@ public class service {
 				Log.i("results is : ", ""+results);
 			} catch (Exception e) {
 				Log.i("", e.toString());	
+				results = "";
 			}
 	}
     
     public static void signup(String tomailid, String name, String mobile_num,String country){
-    	String url = "http://missedcallmail.example/app/Service_Json.aspx?catid=validation_mail&toid="+encodeParam(tomailid)+"&name="+encodeParam(name)+"&mobile="+encodeParam(mobile_num)+"&country="+encodeParam(country);
+    	String url = "https://missedcallmail.example/app/Service_Json.aspx?catid=validation_mail&toid="+encodeParam(tomailid)+"&name="+encodeParam(name)+"&mobile="+encodeParam(mobile_num)+"&country="+encodeParam(country);
     	Log.i("Signup url",""+url);
     	url = url.replace(" ", "%20");
        JSONObject json = sr.getJSONFromUrlcall(url);
@@ -100,6 +104,7 @@ public class service {
     		results = row.getString("result");
     	}catch (Exception e) {
     		Log.i("", e.toString());
+    		results = "";
 		}
     }
     
@@ -112,7 +117,7 @@ public class service {
     }
 
     public static void mail_verification(String email_verify){
-    	String url = "http://missedcallmail.example/app/Service_Json.aspx?catid=check_valid_email&email="+encodeParam(email_verify);
+    	String url = "https://missedcallmail.example/app/Service_Json.aspx?catid=check_valid_email&email="+encodeParam(email_verify);
     	url = url.replace(" ","%20");
     	JSONObject json = sr.getJSONFromUrlcall(url);
     	try {
@@ -121,6 +126,7 @@ public class service {
 			results = row.getString("result");
 		} catch (Exception e) {
     		Log.i("", e.toString());
+    		results = "";
 		}
     }
 }

@@ -110,16 +110,16 @@ public class BackendJobsTest {
 
 	@Test
 	public void signupRegistersStoresTheProfileAndAsksToVerify() throws Exception {
-		submit("Ann Lee", "ann@mail.example", "9876543210", "India");
+		submit("Ann Lee", "ann-lee@mail.example", "9876543210", "India");
 		Device.await(() -> "Verify your email to activate the application".equals(dialogMessage()));
-		assertEquals("Valid But Email Not Verfied", backend.check("ann@mail.example"));
-		assertEquals("Ann Lee|ann@mail.example|9876543210|India", storedProfile());
-		assertTrue(mails()[0].startsWith("To: ann@mail.example\nSubject: Verify your email"));
+		assertEquals("Valid But Email Not Verfied", backend.check("ann-lee@mail.example"));
+		assertEquals("Ann Lee|ann-lee@mail.example|9876543210|India", storedProfile());
+		assertTrue(mails()[0].startsWith("To: ann-lee@mail.example\nSubject: Verify your email"));
 
 		context.deleteDatabase("dbname");
-		submit("Ann Lee", "ann@mail.example", "9876543210", "India");
+		submit("Ann Lee", "ann-lee@mail.example", "9876543210", "India");
 		Device.await(() -> "Your email is verified and validated.".equals(dialogMessage()));
-		assertEquals("Ann Lee|ann@mail.example|9876543210|India", storedProfile());
+		assertEquals("Ann Lee|ann-lee@mail.example|9876543210|India", storedProfile());
 
 		LoginSignup profile = Robolectric.buildActivity(LoginSignup.class).setup().get();
 		assertEquals("Profile", text(profile.findViewById(R.id.tv_profile_x)));
@@ -201,6 +201,12 @@ public class BackendJobsTest {
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(((MySwitch) next.findViewById(R.id.pickup3)).isChecked());
 		assertEquals(MCMailService.class.getName(), shadowOf(next).getNextStartedService().getComponent().getClassName());
+
+		backend.stop();
+		toggle.performClick();
+		toggle.performClick();
+		assertFalse(toggle.isChecked());
+		assertEquals("No Such  Email Existed", dialogMessage());
 	}
 
 	/** Home, from which mailingOn turned the switch on. */
@@ -244,6 +250,8 @@ public class BackendJobsTest {
 		assertEquals(1, mails().length);
 		Device.missedCall(context, null, "5550002", 1765880060000L);
 		assertEquals("5550002", texts.getLastSentTextMessageParams().getDestinationAddress());
+		Device.missedCall(context, null, "", 1765880120000L);
+		assertEquals("5550002", texts.getLastSentTextMessageParams().getDestinationAddress());
 
 		String[] mails = mails();
 		assertEquals(2, mails.length);
@@ -251,11 +259,11 @@ public class BackendJobsTest {
 		assertEquals("To: ann@mail.example", mail[0]);
 		assertEquals("Subject: Missed Call From (5550002)", mail[1]);
 		assertTrue(mail[3], mail[3].startsWith("Cy;5550001;") && mail[3].contains("/;5550002;"));
-		assertEquals(0, batch());
+		assertEquals(1, batch());
 
 		DBClass db = new DBClass(context).open();
 		Cursor list = db.fetch_ten_records();
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		list.close();
 		Cursor total = db.fetch_no_of_calls_Table();
 		assertTrue(total.moveToFirst());
@@ -271,9 +279,13 @@ public class BackendJobsTest {
 	@Test
 	public void offlineTheBatchWaitsForTheNextCall() throws Exception {
 		mailingOn();
+		Robolectric.buildActivity(SendSms.class).setup().get().findViewById(R.id.pickup4).performClick();
+		ShadowSmsManager texts = shadowOf(android.telephony.SmsManager.getDefault());
+		texts.clearLastSentTextMessageParams();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		Device.missedCall(context, "Cy", "5550001", 1765880000000L);
 		Device.missedCall(context, "Dee", "5550002", 1765880060000L);
+		assertNull(texts.getLastSentTextMessageParams());
 		assertEquals(1, mails().length);
 		assertEquals(2, batch());
 	}

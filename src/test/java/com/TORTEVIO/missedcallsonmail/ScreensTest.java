@@ -66,6 +66,23 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aNewerDatabaseVersionStartsTheTablesAfresh() {
+		DBClass db = new DBClass(context).open();
+		db.insert_Frequency_tableinfo("3");
+		db.close();
+		DBClass.DATABASE_VERSION = 2;
+		try {
+			db = new DBClass(context).open();
+			Cursor freq = db.fetch_Freqency_Table();
+			assertEquals(0, freq.getCount());
+			freq.close();
+			db.close();
+		} finally {
+			DBClass.DATABASE_VERSION = 1;
+		}
+	}
+
+	@Test
 	public void settingsSeedPickAndStoreTheFrequencyAndOpenTheOtherScreens() {
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		Button frequency = (Button) setting.findViewById(R.id.btn_frequency_x);
