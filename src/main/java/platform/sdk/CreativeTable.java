@@ -111,6 +111,9 @@ public class CreativeTable
 	public void Reset()
 	{
 		openDB();
+		// Another instance may have opened the shared handle, leaving this one without a helper.
+		if(mDbHelperCT == null)
+			mDbHelperCT = new DatabaseHelper(mCtx);
 		mDbHelperCT.onUpgrade(sqliteDBCT, 1,1);
 		closeDB();
 	}

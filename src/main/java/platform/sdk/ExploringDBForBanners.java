@@ -430,7 +430,9 @@ public class ExploringDBForBanners implements Runnable {
 					// walk till the end of the table
 					for(int i=0;i<iNumRowsImagePathURLTable;i++) {
 						// The totals row is fetched again on each row so decrements made for
-						// earlier rows are read back.
+						// earlier rows are read back; the previous row's cursor is closed first.
+						if(cTotalBannerTable != null)
+							cTotalBannerTable.close();
 						if(totalBannersTable != null) {
 							cTotalBannerTable = totalBannersTable.fetchAllPathEntries();
 							cTotalBannerTable.moveToNext();
@@ -497,6 +499,7 @@ public class ExploringDBForBanners implements Runnable {
 												creativeCachedTable.deleteEntry(Long.parseLong(creativeID));
 											}
 										}
+										cCreativeCachedTable.close();
 										// Updating the total banner table
 										// Getting all the creative information for removing
 										// corresponding count per creative
@@ -1212,6 +1215,9 @@ public class ExploringDBForBanners implements Runnable {
 					}
 					
 				} else {
+					// A 100 ms wait still sleeps one 500 ms step in run(). It is set before the
+					// branch below so a refresh wait set there takes precedence.
+					iThreadWaitingTime = 100;
 					// With a footer zone, three failed header tries are allowed. The fourth marks
 					// the header as done so the next pass goes to the footer.
 					if(!HandleLayout.strZoneIDArr[1].equals("")) {
@@ -1230,8 +1236,6 @@ public class ExploringDBForBanners implements Runnable {
 							}
 						}						
 					}
-					// A 100 ms wait still sleeps one 500 ms step in run().
-					iThreadWaitingTime = 100;
 				}
 			} else {
 				

@@ -229,11 +229,11 @@ public class ImagePathUrlTable
 
 
     /**
-     * Uses the shared handle as it is, without calling openDB(), so the handle must already be
-     * open.
+     * Reopens the shared handle first if deleteTable() or Reset() closed it.
      */
     public boolean deleteEntry(long rowId) 
     {
+    	openDB();
     	boolean boolEntryDeleted = false;
         int iDeleteStatus = sqliteDB.delete(DATABASE_TABLE, KEY_ROWID + "=" + rowId, null);
         

@@ -1,5 +1,6 @@
 package platform.sdk;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
@@ -520,6 +521,8 @@ catch(Exception e)
 			
 			if(lMemoryRequired>lMaxMemoryTobeUsed)
 			{
+				// Stays false unless a freed entry makes room in the call below.
+				boolShouldStoreBanner=false;
 				Cursor c = imgPathUrlTable.fetchAllPathEntries();
 				int iNumRowsPathUrlTable=c.getCount();
 				if(iNumRowsPathUrlTable>0)
@@ -538,6 +541,7 @@ catch(Exception e)
 					iTempCreatedTime[iTempIndex]= Long.parseLong(c.getString(4));
 					iTempArrImageSizes[iTempIndex]=Integer.parseInt(c.getString(5));	
 					}
+					c.close();
 
 					int iLenArr= iTempArrImageCounter.length;
 					int iDeleteIndex=-1;
@@ -562,6 +566,12 @@ catch(Exception e)
 						if(boolResultTemp==true)
 						{
 							imgPathUrlTable.deleteEntry(iTempArrIds[iDeleteIndex]);
+							// The creative cache must not offer the deleted file again.
+							Cursor cCreative = creativeCachedTable.fetchAllPathEntries();
+							while(cCreative.moveToNext())
+								if(cCreative.getString(2).equals(strDesiredPathTobeDeleted))
+									creativeCachedTable.deleteEntry(cCreative.getLong(0));
+							cCreative.close();
 							decreaseAlreadyOccupiedMemory(iTempArrImageSizes[iDeleteIndex]);
 							cTimeTableTemp.close();
 							cTimeTableTemp=null;
@@ -634,6 +644,7 @@ catch(Exception e)
 					}					
 				}
 			}
+			cImagePathUrlTable.close();
 		return;
 	}
 
@@ -816,6 +827,7 @@ catch(Exception e)
 				{
 				Log.i(TAG,"fetchImageFinally(), else iNumRows of iNumRowsCreativeTable = "+iNumRowsCreativeTable);
 				}
+			cCreativeCachedTable.close();
 							
 			if (isCreativePresent==false)
 				{
@@ -839,6 +851,9 @@ catch(Exception e)
 				current=dis.read(byteArrTemp,0,25000);
 				if(current==-1)
 				{
+					// A reply without a length is as long as what was read.
+					if(iContentLen==-1)
+						iContentLen=baos.size();
 					long lCurrentTime = System.currentTimeMillis();
 					long lDiff = System.currentTimeMillis() - lTime1;
 					if(baos.size()==iContentLen)
@@ -860,7 +875,7 @@ catch(Exception e)
 						 int iServerVideoIndex= szUrl.lastIndexOf("/");
 						 String strVideoName= szUrl.substring(iServerVideoIndex+1);
 						 String strVidName = strVideoName;
-						fos = HandleLayout.contextAppContext.openFileOutput(strVidName, 1); // MODE_WORLD_READABLE  
+						fos = HandleLayout.contextAppContext.openFileOutput(strVidName, Context.MODE_PRIVATE);
 						file = new File(szPath);
 						}    
 						else
@@ -931,6 +946,7 @@ catch(Exception e)
 					updateTotalBanners(strType,strHeight);					
 					increaseAlreadyOccupiedMemory(iContentLen);
 				}
+				cTotalBannerTable.close();
 			}
 			else if (strType.equalsIgnoreCase("web"))
 			{
@@ -978,6 +994,7 @@ catch(Exception e)
 				byteArrTemp= new byte[25000];
 			}
 			while(true);
+			dis.close();
 			if (baos!=null)
 			{
 				baos.close();	
@@ -1018,6 +1035,7 @@ catch(Exception e)
 				
 					updateTotalBanners(strType,strHeight);
 				}
+				cTotalBannerTable.close();
 					}
 			else if (strType.equalsIgnoreCase("web"))
 			{

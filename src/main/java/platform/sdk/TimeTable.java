@@ -80,6 +80,9 @@ public class TimeTable {
     
     public void Reset(){
     	SQLiteDatabase localDB = openDB();
+    	// Another instance may have opened the shared handle, leaving this one without a helper.
+    	if(mDbHelperTT == null)
+    		mDbHelperTT = new DatabaseHelper(mCtx);
     	mDbHelperTT.onUpgrade(localDB,1,1);
     	closeDB();
     }
@@ -154,6 +157,7 @@ public class TimeTable {
 	
 	 
 	public void deleteTable() {
+		openDB();
 		sqliteDBTT.delete(DATABASE_TABLE,null,null);
 	}
     

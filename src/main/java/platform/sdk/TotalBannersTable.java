@@ -109,12 +109,13 @@ public class TotalBannersTable {
 	}
 
 	/**
-	 * With an autoincrement key, rows inserted after this delete never get id 1 again. Closes the
-	 * shared handle for all instances.
+	 * Also restarts the autoincrement key, so the next row gets id 1 again, the row that
+	 * updateNumberOfBanners changes. Closes the shared handle for all instances.
 	 */
 	public void deleteTable() {
 		openDB();
 		sqliteDB.delete(DATABASE_TABLE, null, null);
+		sqliteDB.delete("sqlite_sequence", "name = ?", new String[] { DATABASE_TABLE });
 		closeDB();
 	}
 
