@@ -61,7 +61,7 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 	
 	public HandleLayout(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	
@@ -148,8 +148,8 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 			SingleT.vHeaderZoneIds.add("");
 			SingleT.vFooterZoneIds.add("");
 			// A header call grows both vHeaderZoneIds and vFooterZoneIds by one blank entry and
-			// then fills the last header slot. The footer branch below only overwrites the last
-			// footer slot, so a footer call made before any header call hits index -1 and throws.
+			// then fills the last header slot. The footer branch below overwrites the last footer
+			// slot, and adds the blank entries itself when no header call came first.
 			SingleT.vHeaderZoneIds.setElementAt(strZoneIDArr[0], SingleT.vHeaderZoneIds.size()-1);
 			
 		}
@@ -157,6 +157,11 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 		{
 			strZoneIDArr[1] = ZoneId;
 			boolBothHeaderFooter = true;
+			if(SingleT.vFooterZoneIds.isEmpty())
+			{
+				SingleT.vHeaderZoneIds.add("");
+				SingleT.vFooterZoneIds.add("");
+			}
 			SingleT.vFooterZoneIds.setElementAt(strZoneIDArr[1],SingleT.vFooterZoneIds.size()-1);
 		}
 				

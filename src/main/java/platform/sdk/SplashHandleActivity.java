@@ -847,12 +847,9 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 
 			ActivityInfo[] actInfo = packInfo.activities;
 			strPackage = packInfo.packageName;
-			// Takes the third activity declared in the manifest (index 2). ActivityInfo.toString()
-			// ends with the class name and a closing brace. Cutting from the last '.' up to the
-			// final character turns "...com.app.Main}" into ".Main", which is then appended to the
-			// package name.
-			strNextActivity = actInfo[2].toString();
-			strNextActivity = strNextActivity.substring(strNextActivity.lastIndexOf('.'),strNextActivity.length() - 1);
+			// Takes the third activity declared in the manifest (index 2), by its full class
+			// name, which may lie outside the package.
+			strNextActivity = actInfo[2].name;
 			if (boolSplashEnd == false) 
 			{
 				if (boolCrossSplashStart) 
@@ -1054,8 +1051,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 
 				ActivityInfo[] actInfo = packInfo.activities;
 				strPackage = packInfo.packageName;
-				strNextActivity = actInfo[2].toString();
-				strNextActivity = strNextActivity.substring(strNextActivity.lastIndexOf('.'),strNextActivity.length() - 1);
+				strNextActivity = actInfo[2].name;
 			} catch (Exception e) {
 				Log.i(TAG, "displayInterstitial() (ActivityInfo[] actInfo), error is = "+ e.toString());
 			}
@@ -1759,10 +1755,9 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 	}
 
 	/**
-	 * multipleVdUrl is static and read later by the thread. Back-to-back calls can both send the
-	 * last URL stored.
+	 * Each thread sends the URL of its own call, even when calls come back to back.
 	 */
-	void sendMultipleVdTrackUrls(String urlStr) {
+	void sendMultipleVdTrackUrls(final String urlStr) {
 		multipleVdUrl = urlStr;
 		try {
 			new Thread() {
@@ -1770,7 +1765,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 					if (serverComm == null)
 						serverComm = new ServerCommunication();
 
-					serverComm.openHttpConnectionForMultipleVdTrackURL(multipleVdUrl);
+					serverComm.openHttpConnectionForMultipleVdTrackURL(urlStr);
 
 				}
 			}.start();
@@ -1855,8 +1850,9 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 
 					intentLaunchnext = new Intent();
 
-					intentLaunchnext.setClassName(this, strPackage
-							+ strNextActivity);
+					// An explicit first-activity path takes precedence, as in launchNextActivity.
+					intentLaunchnext.setClassName(this, strFirstActivityPath.equals("")
+							? strNextActivity : strFirstActivityPath);
 
 					startActivity(intentLaunchnext);
 
@@ -1992,16 +1988,13 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 					}
 					ActivityInfo[] actInfo = packInfo.activities;
 					strPackage = packInfo.packageName;
-					// Same manifest lookup as in displayVideo: the third declared activity, with
-					// ".Name" appended to the package name. It is used only when no explicit
-					// first-activity path was set.
-					strNextActivity = actInfo[2].toString();
-					strNextActivity = strNextActivity
-							.substring(strNextActivity.lastIndexOf('.'),
-									strNextActivity.length() - 1);
+					// Same manifest lookup as in displayVideo: the third declared activity, by its
+					// full class name. It is used only when no explicit first-activity path was
+					// set.
+					strNextActivity = actInfo[2].name;
 					Intent intent;
 					intent = new Intent();
-					intent.setClassName(this, strPackage + strNextActivity);
+					intent.setClassName(this, strNextActivity);
 					startActivity(intent);
 					boolMovedToNextActivity = true;
 				}

@@ -47,6 +47,11 @@ public class BannersTest {
 		assertEquals(0, SingleT.vHandleLayouts.size());
 		assertEquals("[] [] [] []", SingleT.vViews + " " + SingleT.vTypes + " " + SingleT.vClickURL + " " + SingleT.vLogURL);
 		assertEquals("[] []", SingleT.vHeaderZoneIds + " " + SingleT.vFooterZoneIds);
+
+		HandleLayout inCode = new HandleLayout(header.getContext());
+		inCode.init("text", "footer", "HF");
+		assertTrue(SingleT.vHandleLayouts.contains(inCode));
+		assertEquals("1 [text]", SingleT.vHeaderZoneIds.size() + " " + SingleT.vFooterZoneIds);
 		server.stop();
 	}
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.TORTEVIO.missedcallsonmail.MainActivity;
+import com.TORTEVIO.missedcallsonmail.Setting;
 
 import java.io.File;
 
@@ -51,6 +52,12 @@ public class SplashInterstitialTest {
 		assertTrue(browser.getDataString(), browser.getDataString().matches(
 				"http://ads.adplatform.example/www/delivery/ck.php\\?bannerid=2_interstitial&zoneid=12__bl=pre__cb=-?\\d+"));
 		Device.await(() -> Ads.count(server.hits(), "ads.adplatform.example/www/delivery/ct.php?bannerid=2") == 1);
+
+		SplashHandleActivity.strFirstActivityPath = Setting.class.getName();
+		SplashHandleActivity explicit = Ads.launch();
+		Device.await(() -> explicit.v instanceof WebView);
+		explicit.v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(Setting.class.getName(), shadowOf(explicit).getNextStartedActivity().getComponent().getClassName());
 		server.stop();
 	}
 }
