@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class AdServer {
 		files.put(path, body);
 	}
 
-	/** Each request so far as "host path?query", with the query decoded. */
+	/** Each request so far as "host path?query", with the query as it arrived. */
 	public synchronized List<String> hits() {
 		return new ArrayList<String>(hits);
 	}
@@ -60,7 +59,7 @@ public class AdServer {
 		byte[] body;
 		synchronized (this) {
 			hits.add(exchange.getRequestHeaders().getFirst("Host").replace(":80", "") + path
-					+ (query == null ? "" : "?" + URLDecoder.decode(query, "UTF-8")));
+					+ (query == null ? "" : "?" + query));
 			body = files.containsKey(path) ? files.get(path) : new byte[0];
 		}
 		exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);

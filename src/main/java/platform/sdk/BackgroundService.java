@@ -402,9 +402,8 @@ public class BackgroundService implements Runnable
 	/**
 	 * Rebuilds vBannerId from the click URLs, taking the text between the first "=" and the first
 	 * "_" after "bannerid". For example, "...?bannerid=42_7" gives "42". URLs without "bannerid",
-	 * or with it at position 0, add nothing, so vBannerId can be shorter than vClickURL and its
-	 * indices shift. A match with no "_" after it throws, and the catch keeps only the ids found
-	 * before it.
+	 * or with it at position 0, add "", so vBannerId keeps vClickURL's indices. A match with no
+	 * "_" after it throws, and the catch keeps only the ids found before it.
 	 */
 	public void storeBannerIds(Vector vClickUrl)
 	{
@@ -424,6 +423,10 @@ public class BackgroundService implements Runnable
 					int iIndex3 = strItem.indexOf("_");
 					String strBannerId = strItem.substring(iIndex2+1, iIndex3);
 					vBannerId.add(strBannerId);
+				}
+				else
+				{
+					vBannerId.add("");
 				}
 			}
 		}
@@ -1003,13 +1006,12 @@ public class BackgroundService implements Runnable
 			                            		pe = parser.read();
 			                            		if (pe.getType() == START_TAG && pe.getName().equals("url")) {
 			                            			pe = parser.read();
-			                            	// A url element with no text makes URLDecoder.decode
-			                            	// receive null and throw a NullPointerException. The
-			                            	// catch at the end of parse then stops parsing:
-			                            	// earlier zones are complete, and the current zone may
-			                            	// be present in some vectors and missing from others.
-			                            	ClikTrackUrls.append(URLDecoder.decode(pe.getText())).append('|');
-			                            	strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+			                            	// A url element with no text adds nothing.
+			                            	if(pe.getText() != null)
+			                            	{
+			                            		ClikTrackUrls.append(URLDecoder.decode(pe.getText())).append('|');
+			                            		strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+			                            	}
 			                            			}
 			                            			}
 			                            		}
@@ -1034,8 +1036,11 @@ public class BackgroundService implements Runnable
 			                            				pe = parser.read();
 			                            				if (pe.getType() == START_TAG && pe.getName().equals("url")) {
 			                                    			pe = parser.read();
-			                                    			StartUrls.append(URLDecoder.decode(pe.getText())).append('|');
-			                                    			strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+			                                    			if(pe.getText() != null)
+			                                    			{
+			                                    				StartUrls.append(URLDecoder.decode(pe.getText())).append('|');
+			                                    				strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+			                                    			}
 			                            				}
 				                            		}
 				                            	}
@@ -1047,8 +1052,11 @@ public class BackgroundService implements Runnable
 				                            			pe = parser.read();
 				                            			if (pe.getType() == START_TAG && pe.getName().equals("url")) {
 				                            				pe = parser.read();
-				                            				FirstQuartUrls.append(URLDecoder.decode(pe.getText())).append('|');
-				                            				strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				if(pe.getText() != null)
+				                            				{
+				                            					FirstQuartUrls.append(URLDecoder.decode(pe.getText())).append('|');
+				                            					strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				}
 				                            			}
 				                            		}
 				                            	}
@@ -1064,8 +1072,11 @@ public class BackgroundService implements Runnable
 				                            				// Urls under midpoint are collected into
 				                            				// SecondQuartUrls and so end up in
 				                            				// vdTrackSecondQUrls.
-				                            				SecondQuartUrls.append(URLDecoder.decode(pe.getText())).append('|');
-				                            				strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				if(pe.getText() != null)
+				                            				{
+				                            					SecondQuartUrls.append(URLDecoder.decode(pe.getText())).append('|');
+				                            					strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				}
 				                            			}
 				                            		}
 				                            	}
@@ -1080,8 +1091,11 @@ public class BackgroundService implements Runnable
 				                            				pe = parser.read();
 				                            				// Urls under thirdQuartile are collected into
 				                            				// MidpointUrls and so end up in vdTrackMidPointUrls.
-				                            				MidpointUrls.append(URLDecoder.decode(pe.getText())).append('|');
-				                            				strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				if(pe.getText() != null)
+				                            				{
+				                            					MidpointUrls.append(URLDecoder.decode(pe.getText())).append('|');
+				                            					strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				}
 				                            			}
 				                            		}
 				                            	}
@@ -1094,8 +1108,11 @@ public class BackgroundService implements Runnable
 				                            			pe = parser.read();
 				                            			if (pe.getType() == START_TAG && pe.getName().equals("url")) {
 				                            				pe = parser.read();
-				                            				CompleteUrls.append(URLDecoder.decode(pe.getText())).append('|');
-				                            				strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				if(pe.getText() != null)
+				                            				{
+				                            					CompleteUrls.append(URLDecoder.decode(pe.getText())).append('|');
+				                            					strMD5forBanner.append(URLDecoder.decode(pe.getText())).append("|");
+				                            				}
 				                            			}
 				                            		}
 				                            	}
@@ -1116,16 +1133,20 @@ public class BackgroundService implements Runnable
 					       	 // child element at that level.
 					       	 if (LogURLs.length() != 0)
 				                {
-								   // vLogURL gets an entry here only when at least one log URL was
-								   // collected; there is no "" fallback in this block. The empty
-								   // logUrl branch adds "" on its own, so vLogURL's length can
-								   // differ from the other per-zone vectors.
+								   // vLogURL gets its entry here when at least one log URL was
+								   // collected. The empty logUrl branch adds "" on its own; else
+								   // the branch below adds "", so vLogURL keeps the zone order.
 								   vLogURL.add(LogURLs.toString());
 								   // The buffers are cleared after each flush so one zone's urls
 								   // never carry into the next.
 								   LogURLs.setLength(0);
 								  
 				                }
+					       	 else if (vLogURL.size() == vClickTrackURL.size())
+					       	 {
+					       		 // A zone with no log url at all still takes its place.
+					       		 vLogURL.add("");
+					       	 }
 							   if (ClikTrackUrls.length() != 0) {
 								   vClickTrackURL.add(ClikTrackUrls.toString());
 								   ClikTrackUrls.setLength(0);

@@ -267,6 +267,9 @@ public class Parameter {
 		return carrierName;
 	}
 
+	/** The listener that getLocationFromCell registered last. */
+	static LocationListener locationListener;
+
 	/**
 	 * Index 0 is latitude and index 1 is longitude. The result is {0, 0} when there is no last
 	 * known fix.
@@ -294,8 +297,11 @@ public class Parameter {
 			}
 
 			// The listener keeps writing into the same array after it has been returned, so the
-			// caller's values can change later.
-			LocationListener locationListener = new LocationListener() {
+			// caller's values can change later. The previous call's listener is removed first, so
+			// one listener at most stays registered.
+			if (locationListener != null)
+				lm.removeUpdates(locationListener);
+			locationListener = new LocationListener() {
 				public void onLocationChanged(Location location) {
 					// Called when a new location is found by the network
 					// location provider.

@@ -45,6 +45,8 @@ public class ServerCommunication
 	public static boolean boolKeepLoading = true;
 	
 	int istrHitURLTimes = 1;
+	/** Counts requestToServer calls, so a reader thread can tell that a later fetch replaced it. */
+	volatile int iRequests = 0;
 	byte[] byteArr;
 	int iTimeOut = 0;
 	boolean boolConnectionOpened = false, boolReadData = false, boolTerminated = false;
@@ -123,10 +125,15 @@ public class ServerCommunication
 	{
 		boolConnectionOpened = false;boolReadData = false;
 		final String strUrl = requestUrl;
+		final int iRequest = ++iRequests;
 		Thread thread = new Thread()
 		{
 			@Override public void run() 
 			{
+				// This thread's own streams: a thread left over from a timed-out fetch must not
+				// close those of the next one.
+				InputStream is = null;
+				DataInputStream dis = null;
 				// istrHitURLTimes is 1 here; more passes would each overwrite byteArr with the
 				// latest body.
 				for(int ii = 0; ii < istrHitURLTimes; ii ++)
@@ -154,6 +161,9 @@ public class ServerCommunication
 						    	 byteArrTemp = null;
 						    	 byteArrTemp = new byte[5000];
 						     }
+						     // A later fetch owns the shared fields now; its answer is not this one.
+						     if(iRequest != iRequests)
+						    	 break;
 						     byteArr = baos.toByteArray();
 						     baos.flush();
 						     lTime2 = System.currentTimeMillis();
@@ -185,8 +195,8 @@ public class ServerCommunication
 					}
 					finally
 					{
-						// dis wraps is, so closing it closes is too. Both fields are nulled so a
-						// later pass or call starts clean.
+						// dis wraps is, so closing it closes is too. Both are nulled so a
+						// later pass starts clean.
 						if(dis != null)
 						{
 							try
@@ -368,7 +378,7 @@ public class ServerCommunication
 					strFinalData.append("&");
 				}
 				strFinalData.append("on=");
-			    strFinalData.append(Osname);
+			    strFinalData.append(URLEncoder.encode(Osname));
 			}
 			
 			//********************************Getting OS version******************************************
@@ -378,7 +388,7 @@ public class ServerCommunication
 			{
 				strFinalData.append("&");
 				strFinalData.append("ov=");
-			    strFinalData.append(OsVersion);
+			    strFinalData.append(URLEncoder.encode(OsVersion));
 			}
 			
 			// *********************************Getting COnncetion Speed************************************
@@ -387,7 +397,7 @@ public class ServerCommunication
 			if (connSpeed != "") {
 				strFinalData.append("&");
 				strFinalData.append("cs=");
-				strFinalData.append(connSpeed);
+				strFinalData.append(URLEncoder.encode(connSpeed));
 			}	
 			
 			//********************************Getting network Type****************************************
@@ -396,7 +406,7 @@ public class ServerCommunication
 			if (connType != "") {
 				strFinalData.append("&");
 				strFinalData.append("nc=");
-				strFinalData.append(connType);
+				strFinalData.append(URLEncoder.encode(connType));
 			}
 			//**********************************Getting package Name***************************************
 			
@@ -404,7 +414,7 @@ public class ServerCommunication
 			if (packName != "") {
 				strFinalData.append("&");
 				strFinalData.append("pn=");
-				strFinalData.append(packName);
+				strFinalData.append(URLEncoder.encode(packName));
 			}
 				
 			//*********************************Geting User Id Hash Type************************************
@@ -413,7 +423,7 @@ public class ServerCommunication
 			if (udidHashType != "") {
 				strFinalData.append("&");
 				strFinalData.append("uidht=");
-				strFinalData.append(udidHashType);
+				strFinalData.append(URLEncoder.encode(udidHashType));
 			}
 			
 						
@@ -422,15 +432,15 @@ public class ServerCommunication
 			if (udidType != "") {
 				strFinalData.append("&");
 				strFinalData.append("uidt=");
-				strFinalData.append(udidType);
+				strFinalData.append(URLEncoder.encode(udidType));
 			}
 						
 			//******************************* Getting UDID value***********************************
 			String udidValue = param.getUDIDValue(HandleLayout.contextAppContext);
-			if (udidType != "") {
+			if (udidValue != null && udidValue != "") {
 				strFinalData.append("&");
 				strFinalData.append("uid=");
-				strFinalData.append(udidValue);
+				strFinalData.append(URLEncoder.encode(udidValue));
 			}
 			
 			//*********************************Getting version****************************************
@@ -438,7 +448,7 @@ public class ServerCommunication
 			if (ApiVersion != "") {
 				strFinalData.append("&");
 				strFinalData.append("v=");
-				strFinalData.append(ApiVersion);
+				strFinalData.append(URLEncoder.encode(ApiVersion));
 			}
 			
 			//************************************Getting Carrier Name*************************************
@@ -446,7 +456,7 @@ public class ServerCommunication
 			if (CarrierName != "") {
 				strFinalData.append("&");
 				strFinalData.append("gcr=");
-				strFinalData.append(CarrierName);
+				strFinalData.append(URLEncoder.encode(""+CarrierName));
 			}
 			
 			//***********************************Getting Latitude And Longitude*****************************
@@ -460,11 +470,11 @@ public class ServerCommunication
 				
 				strFinalData.append("&");
 				strFinalData.append("glt=");
-				strFinalData.append(latitude);
+				strFinalData.append(URLEncoder.encode(latitude));
 				
 				strFinalData.append("&");
 				strFinalData.append("gln=");
-				strFinalData.append(longitude);
+				strFinalData.append(URLEncoder.encode(longitude));
 			}
 			
 			//***************************Getting Country Name And Country Code**************************************
@@ -478,16 +488,16 @@ public class ServerCommunication
 				{
 					strFinalData.append("&");
 					strFinalData.append("gct=");
-					strFinalData.append(address[1]);
+					strFinalData.append(URLEncoder.encode(""+address[1]));
 
 					strFinalData.append("&");
 					strFinalData.append("gcn=");
-					strFinalData.append(address[2]);
+					strFinalData.append(URLEncoder.encode(""+address[2]));
 				}
 			}
-			// URLEncoder.encode escapes the whole built query, separators included, so '&', '='
-			// and ',' reach the server as %26, %3D and %2C, appended directly after urlStr.
-			String strTemp = urlStr+URLEncoder.encode(strFinalData.toString());
+			// Each value above is escaped on its own, so the '&' and '=' separators reach the
+			// server as they are; the query is appended directly after urlStr.
+			String strTemp = urlStr+strFinalData.toString();
 			URL url = new URL(strTemp);
 			urlConn = url.openConnection();
 			if(!(urlConn instanceof HttpURLConnection)){
@@ -568,8 +578,8 @@ public class ServerCommunication
 							Log.i(TAG,"openHttpConnectionForLogURL() logStr "+logStr);
 
 							iRan = ran.nextInt();
-							// urlStr is replaced by each url that is hit, so the check applies to the previous one
-							if(urlStr.contains("adplatform.example"))
+							// Only the ad platform's own urls get cb and bl
+							if(logStr.contains("adplatform.example"))
 								urlStr = logStr+"&cb="+iRan+"&bl="+locBanner;
 							else
 								urlStr = logStr;
@@ -642,8 +652,8 @@ public class ServerCommunication
 							Log.i(TAG,"openHttpConnectionForLogURLForSplash() logStr "+logStr);
 
 							iRan = ran.nextInt();
-							// urlStr is replaced by each url that is hit, so the check applies to the previous one
-							if(urlStr.contains("adplatform.example"))
+							// Only the ad platform's own urls get cb and bl
+							if(logStr.contains("adplatform.example"))
 								urlStr = logStr+"&cb="+iRan+"&bl="+location;
 							else
 								urlStr = logStr;

@@ -2,8 +2,10 @@ package platform.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -31,6 +33,7 @@ public class BannerCacheTest {
 
 	@Test
 	public void inventoryCreativesAreDownloadedOnceAndCountedAtEachFetch() throws Exception {
+		shadowOf(Ads.context.getSystemService(TelephonyManager.class)).setDeviceId("358240051111110");
 		AdServer server = Ads.server();
 		Ads.next(Ads.launch());
 		Device.await(() -> totals().equals("5555"));
@@ -41,7 +44,8 @@ public class BannerCacheTest {
 		Display display = ((WindowManager) Ads.context.getSystemService(WindowManager.class)).getDefaultDisplay();
 		String first = hits.stream().filter(h -> h.startsWith(inventory)).findFirst().get();
 		assertTrue(first, first.contains("&screenWidth=" + display.getWidth() + "&screenHeight=" + display.getHeight() + "&on=android&ov="));
-		assertTrue(first, first.contains("&pn=com.TORTEVIO.missedcallsonmail&uidht=md5&uidt=android_id&uid="));
+		assertTrue(first, first.contains("&pn=com.TORTEVIO.missedcallsonmail&uidht=md5&uidt=android_id&uid="
+				+ Parameter.md5("358240051111110") + "&v="));
 		for (String creative : new String[] { "image.png", "interstitial.png", "video.mp4" }) {
 			assertEquals(creative, 1, Ads.count(hits, "r.platform.adsdk.example/creatives/" + creative));
 			assertTrue(creative, new File(Ads.context.getFilesDir(), creative).isFile());
