@@ -25,7 +25,7 @@ import android.widget.Toast;
  */
 public class LoginSignup extends Activity implements View.OnClickListener{
 	ProgressDialog pd;
-	final int PROGRESS_DIALOG=1; final int Dialog_Two=2; final int VALID_AND_VERIFIED=3;
+	final int PROGRESS_DIALOG=1; final int VERIFY_EMAIL_DIALOG=2; final int VALID_AND_VERIFIED=3;
 	boolean upadte;
 	EditText edt_name,edt_email,edt_mobile_no,edt_country;
 	TextView tv_profile;
@@ -176,8 +176,7 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 		long _id =dbclass.insert_Table_info(name, email, mobileno, country);
 		if (_id ==-1)
 		{
-			// Duration 1 is the value of Toast.LENGTH_LONG. 0 elsewhere is LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), "Data Inserting Failed", 1).show();
+			Toast.makeText(getApplicationContext(), "Data Inserting Failed", Toast.LENGTH_LONG).show();
 		}
 	dbclass.close();
 		
@@ -209,7 +208,6 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 		@Override
 		public Dialog onCreateDialog(int id) {
 		
-			    	// Ids match the constants: showDialog(1) is PROGRESS_DIALOG.
 			    	switch (id) {
 			    	
 			    	case PROGRESS_DIALOG:
@@ -217,7 +215,7 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 						return pd;
 						
 						
-			    	case Dialog_Two:
+			    	case VERIFY_EMAIL_DIALOG:
 			    		AlertDialog.Builder ad_verify = new AlertDialog.Builder(this);
 			    		ad_verify.setMessage("Verify your email to activate the application");
 			    		
@@ -239,9 +237,9 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 		    					@Override
 		    					public void onClick(DialogInterface dialog, int id) {
 		    						finish();
-		    						// 3 is VALID_AND_VERIFIED. Removing the dialog makes it get
-		    						// rebuilt on the next showDialog instead of reused from cache.
-		    						removeDialog(3);
+		    						// Removing the dialog makes it get rebuilt on the next
+		    						// showDialog instead of reused from cache.
+		    						removeDialog(VALID_AND_VERIFIED);
 		    					}
 		    				});
 		    			return ad_vld_vfd.create();
@@ -270,11 +268,11 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 			
 			if(upadte==true){
 				
-				Toast.makeText(getApplicationContext(), "Updated Successfully", 0).show();
+				Toast.makeText(getApplicationContext(), "Updated Successfully", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			else
-				Toast.makeText(getApplicationContext(), "Updation Failed", 0).show();
+				Toast.makeText(getApplicationContext(), "Updation Failed", Toast.LENGTH_SHORT).show();
 			
 		}
 				
@@ -288,7 +286,7 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 
 		@Override
 		protected void onPreExecute() {			
-			showDialog(1);
+			showDialog(PROGRESS_DIALOG);
 			super.onPreExecute();
 		}
 
@@ -314,18 +312,18 @@ public class LoginSignup extends Activity implements View.OnClickListener{
 			{
 				Insert_profile_In_Db();	
 				
-				showDialog(Dialog_Two);
+				showDialog(VERIFY_EMAIL_DIALOG);
 				
 				
 			}
 			else if(service.results.equals("Server Busy")){
 				
-				Toast.makeText(getApplicationContext(), "Your Profile not Saved, Try again", 1).show();
+				Toast.makeText(getApplicationContext(), "Your Profile not Saved, Try again", Toast.LENGTH_LONG).show();
 			}
 			
 			// Runs in every branch. removeDialog makes the progress dialog get rebuilt on the next
-			// showDialog(1).
-			removeDialog(1);			
+			// showDialog(PROGRESS_DIALOG).
+			removeDialog(PROGRESS_DIALOG);			
 		}
 		
 	}

@@ -42,8 +42,8 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
    final int EMAIL_VERIFICATION_DIALOG = 2 ;
    final int EMAIL_EXIST_DIALOG = 3 ;
    final int SHARE_DIALOG = 4 ;
-   public static boolean service_boole ;
-   final int New_TEMP_D = 5 ;
+   public static boolean service_enabled ;
+   final int NOT_VERIFIED_DIALOG = 5 ;
    public static int temp_ll_tvs = 0 ;
    String[] share_str = { "e-mail" , "Message" };
    public String total_num_missed = null ;
@@ -57,10 +57,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Read before the layout is built so the switch can be set to the saved state at the end
         // of onCreate.
-        service_boole =  settings.getBoolean(Callsenabled,false); 
+        service_enabled =  settings.getBoolean(Callsenabled,false); 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         LoadUIComponents();
@@ -94,7 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
         	try{
         		service.mail_verification(email_verify); 
         		if(!(service.results.equals("Valid"))){
-        			showDialog(New_TEMP_D);
+        			showDialog(NOT_VERIFIED_DIALOG);
         		}
         	}catch(Exception e){}
         }
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
          	visibility_textview();
             
          }else {    	
-        	ll_tv.setVisibility(ll_tv.GONE);
+        	ll_tv.setVisibility(View.GONE);
         	
          }
          
@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
         // The listener is already attached, so changing the state here runs onCheckedChanged.
         // Restoring "on" therefore re-verifies the email and starts the service, just as a tap
         // would.
-        if(service_boole){
+        if(service_enabled){
            start_stop_Toggle.setChecked(true);
         } else{
      	   start_stop_Toggle.setChecked(false);
@@ -180,7 +180,7 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
   		if(service.results.equals("Valid")){
  	       // Set before setChecked(true), and the switch is already on, so no second callback
  	       // fires.
- 	       service_boole = true;
+ 	       service_enabled = true;
  		   start_stop_Toggle.setChecked(true);
  		   startService(new Intent(getApplicationContext(), MCMailService.class));	   
  		 
@@ -195,14 +195,14 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
  		}
     	} else {
     		        start_stop_Toggle.setChecked(false);
-    		        service_boole = false;
+    		        service_enabled = false;
     		 		stopService(new Intent(getApplicationContext(), MCMailService.class));
     	}
         
         // Preferences are written only for registered users. commit() writes synchronously.
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putBoolean(Callsenabled, service_boole);
+        editor.putBoolean(Callsenabled, service_enabled);
         editor.commit();
         	    	 
         c_datacheck.close();
@@ -407,13 +407,13 @@ public class MainActivity extends Activity implements View.OnClickListener,Compo
         	dialog = builder.create();
         	break;
         	
-        case New_TEMP_D :
+        case NOT_VERIFIED_DIALOG :
   
             AlertDialog.Builder ad_t = new AlertDialog.Builder(this);
          	  ad_t.setMessage("Registration completed successfully but not verified please check your inbox or spam folder, the mail sent by support@app.example");
          	  ad_t. setPositiveButton("OK", new DialogInterface.OnClickListener() {
          		public void onClick(DialogInterface dialog, int id) {   
-         			removeDialog(New_TEMP_D);
+         			removeDialog(NOT_VERIFIED_DIALOG);
          			   }
          		   });
          	dialog = ad_t.create();

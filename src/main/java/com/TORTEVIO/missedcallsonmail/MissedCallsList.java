@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -63,7 +64,7 @@ public class MissedCallsList extends Activity {
 	            }
 	               // A transparent cache hint keeps the list from drawing a solid color behind
 	               // rows while scrolling.
-	               lv_missed.setCacheColorHint(0);
+	               lv_missed.setCacheColorHint(Color.TRANSPARENT);
 	               // The adapter is attached only when rows exist, so an empty result leaves the
 	               // list without one.
 	               lv_missed.setAdapter(new Missedcall(MissedCallsList.this));

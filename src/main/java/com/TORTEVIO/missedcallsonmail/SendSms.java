@@ -25,7 +25,7 @@ public class SendSms extends Activity implements View.OnClickListener,CompoundBu
 	MySwitch tgl_btn;
 	public static final String PREFS_SMS="sndsms";
 	public static final String Smsenabled="smsenabled";
-	public static boolean sms_boole=false;
+	public static boolean sms_enabled=false;
 	
 	
 	/*********variables for Alert dailog pop up box **************/
@@ -39,7 +39,7 @@ public class SendSms extends Activity implements View.OnClickListener,CompoundBu
 		LoadUIComponents();
 		dbclass = new DBClass(getApplicationContext());
 		SharedPreferences settings = getSharedPreferences(PREFS_SMS,Context.MODE_PRIVATE);
-		sms_boole = settings.getBoolean(Smsenabled,false);
+		sms_enabled = settings.getBoolean(Smsenabled,false);
 		/**********Retrieving Edit values **********/
 		dbclass.open();
 		Cursor c_message_edt = dbclass.fetch_message_tableinfo();
@@ -56,7 +56,7 @@ public class SendSms extends Activity implements View.OnClickListener,CompoundBu
 		btn_templates.setOnClickListener(this);
 		/*********toggle Button listener ********/
 		tgl_btn.setOnCheckedChangeListener(this);
-		if(sms_boole)
+		if(sms_enabled)
 		  tgl_btn.setChecked(true);
 		else 
 		  tgl_btn.setChecked(false);
@@ -67,19 +67,19 @@ public class SendSms extends Activity implements View.OnClickListener,CompoundBu
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked) {
 			toggle_check = "activate";
-			sms_boole=true;
+			sms_enabled=true;
 			tgl_btn.setChecked(true);
 			SharedPreferences settings=getSharedPreferences(PREFS_SMS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
-			editor.putBoolean(Smsenabled, sms_boole);
+			editor.putBoolean(Smsenabled, sms_enabled);
 			editor.commit();
 			}else{
-			sms_boole=false;
+			sms_enabled=false;
 			toggle_check = "deactivate";
 			tgl_btn.setChecked(false);
 			SharedPreferences settings=getSharedPreferences(PREFS_SMS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor=settings.edit();
-			editor.putBoolean(Smsenabled, sms_boole);
+			editor.putBoolean(Smsenabled, sms_enabled);
 			editor.commit();
 			} 
 	}
@@ -110,7 +110,7 @@ public class SendSms extends Activity implements View.OnClickListener,CompoundBu
 				c_message.close();
 				SharedPreferences settings=getSharedPreferences(PREFS_SMS, Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor=settings.edit();
-				editor.putBoolean(Smsenabled, sms_boole);
+				editor.putBoolean(Smsenabled, sms_enabled);
 				editor.commit();
 				finish();
 			}
