@@ -108,10 +108,10 @@ public class ExploringDBForBanners implements Runnable {
 					// 1,800,000.
 					cRunTimeConfTab.moveToNext();
 					// Setting the banner and cache timeout values in the memory
-					MemoryCommunication.lBannerTimeout = new Double(Double.parseDouble(cRunTimeConfTab.getString(10))
-					  				* 60.0 * 60.0 * 1000.0).longValue();
-					MemoryCommunication.lCreativeTimeout = new Double(Double.parseDouble(cRunTimeConfTab.getString(11))								 
-									* 60.0 * 60.0 * 1000.0).longValue();
+					MemoryCommunication.lBannerTimeout = (long) (Double.parseDouble(cRunTimeConfTab.getString(10))
+					  				* 60.0 * 60.0 * 1000.0);
+					MemoryCommunication.lCreativeTimeout = (long) (Double.parseDouble(cRunTimeConfTab.getString(11))								 
+									* 60.0 * 60.0 * 1000.0);
 					// Updating the creative timeout in the timeTable database
 					if(timeTable==null) {
 						timeTable = new TimeTable(HandleLayout.contextAppContext);

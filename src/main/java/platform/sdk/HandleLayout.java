@@ -2,6 +2,7 @@ package platform.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -96,8 +97,8 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 				int iVectorSize = vContexts.size();
 				for(int i=0; i<iVectorSize; i++)
 				{
-					Context context1 = (Context)vContexts.get(i);
-					if(context1 == contextCurrent)
+					Context contextRegistered = vContexts.get(i);
+					if(contextRegistered == contextCurrent)
 					{
 						boolContextMatched = true;
 						break;
@@ -230,13 +231,12 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 	{
 		try
 		{
-			String strUrl = null;
-			strUrl= SingleT.strSingleTImagePath;
+			String strUrl = SingleT.strSingleTImagePath;
 			
 			if(vContexts.size()>0)
 			{			
 				// The WebView is built with the most recently registered context.
-				WebView webView = new WebView((Context)vContexts.get(vContexts.size()-1));
+				WebView webView = new WebView(vContexts.get(vContexts.size()-1));
 				
 				// Example: "<html><body>Hi</body></html>" becomes "Hi" and is then wrapped in
 				// HTML_FORMAT_TEXT. Without the closing tags, indexOf returns -1, substring
@@ -255,16 +255,13 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 							"text/html", 
 							"UTF-8"); 
 					
-					int iWidth = webView.getWidth();
-					int iHeight = webView.getHeight();
-					
 				}
 				else
 				{
 					strUrl = "file://"+strUrl;
 					
 					
-					webView.setBackgroundColor(0);
+					webView.setBackgroundColor(Color.TRANSPARENT);
 					webView.getSettings().setLayoutAlgorithm(
 						WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 					
@@ -547,9 +544,6 @@ public class HandleLayout extends RelativeLayout implements View.OnTouchListener
 					{
 						if(serverComm == null)
 							serverComm = new ServerCommunication();
-						
-						Random ran = new Random();
-						int iRan = ran.nextInt();
 						
 						String strLocBanner = "";
 						

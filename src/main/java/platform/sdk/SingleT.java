@@ -138,7 +138,7 @@ public class SingleT {
 
           for(int i=0;i<vHandleLayouts.size();i++)
                       {
-                          if(hlFooter==(HandleLayout)vHandleLayouts.get(i))
+                          if(hlFooter==vHandleLayouts.get(i))
                   {
                       // The child count is read before the layout leaves the vector. Only a layout
                       // that has children pops one entry from each of the click, log, view and
@@ -160,7 +160,7 @@ public class SingleT {
               {
                   for(int i=0;i<vHandleLayouts.size();i++)
                   {
-                      if(hlHeader==(HandleLayout)vHandleLayouts.get(i))
+                      if(hlHeader==vHandleLayouts.get(i))
                       {
                           int iChildCount = ((HandleLayout) vHandleLayouts.get(i)).getChildCount();
                           vHandleLayouts.remove(i);

@@ -411,14 +411,14 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 				}
 
 				// 11 Param
-				MemoryCommunication.lBannerTimeout = (new Double(
-						(Double.parseDouble(cRunTimeConfTab.getString(10)) * 60
-								* 60 * 1000)).longValue());
+				MemoryCommunication.lBannerTimeout = (long) (Double
+						.parseDouble(cRunTimeConfTab.getString(10)) * 60
+								* 60 * 1000);
 
 				// 12 Param
-				MemoryCommunication.lCreativeTimeout = (new Double(
-						(Double.parseDouble(cRunTimeConfTab.getString(11)) * 60
-								* 60 * 1000)).longValue());
+				MemoryCommunication.lCreativeTimeout = (long) (Double
+						.parseDouble(cRunTimeConfTab.getString(11)) * 60
+								* 60 * 1000);
 
 				if (timeTable == null) {
 					timeTable = new TimeTable(HandleLayout.contextAppContext);
@@ -981,23 +981,23 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 			{
 				if (boolLaunchSplashNotClickable == false)
 				{
-					((WebView) v).setOnTouchListener(this);
+					v.setOnTouchListener(this);
 				}
 			} 
 			else if (boolSplashEnd == true) 
 			{
 				if (boolExitSplashNotClickable == false)
 				{
-					((WebView) v).setOnTouchListener(this);
+					v.setOnTouchListener(this);
 				}
 			}
 
-			((WebView) v).setBackgroundColor(Color.TRANSPARENT);
+			v.setBackgroundColor(Color.TRANSPARENT);
 
 			((WebView) v).getSettings().setUseWideViewPort(false);
 			((WebView) v).getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-			((WebView) v).setVerticalScrollBarEnabled(false);
-			((WebView) v).setHorizontalScrollBarEnabled(false);
+			v.setVerticalScrollBarEnabled(false);
+			v.setHorizontalScrollBarEnabled(false);
 
 			String HTML_FORMAT_IMAGE = "<html><body style=\"text-align: center; background-color: black; vertical-align: center;\"><img src = \"%s\" /></body></html>";
 			// The banner path is inserted as the img source in a centred black page.
@@ -1015,8 +1015,6 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 							serverComm = new ServerCommunication();
 						}
 
-						Random ran = new Random();
-						ran.nextInt();
 						String strLocBanner = "";
 
 						if (boolSplashEnd) 
@@ -1062,7 +1060,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 
 				if (boolCrossSplashStart) 
 				{
-					relLayout.addView((WebView) v);
+					relLayout.addView(v);
 					relLayout.addView(btnCross);
 
 					btnCross.setVisibility(View.INVISIBLE);
@@ -1070,13 +1068,13 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 				else 
 				{
 
-					((WebView) v).setId(4);
+					v.setId(4);
 					// lpSimpleButton is shared by both skip buttons, so the BELOW rule added here
 					// applies to each of them.
-					lpSimpleButton.addRule(RelativeLayout.BELOW,((WebView) v).getId());
+					lpSimpleButton.addRule(RelativeLayout.BELOW,v.getId());
 					btnSkipSplashEnd.setLayoutParams(lpSimpleButton);
 
-					relLayout.addView((WebView) v);
+					relLayout.addView(v);
 					// Button goes down below the webview
 					relLayout.addView(btnSkipSplashStart);
 
@@ -1089,17 +1087,17 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 
 				if (boolCrossSplashEnd) 
 				{
-					relLayout.addView((WebView) v);
+					relLayout.addView(v);
 					btnCross.setVisibility(View.INVISIBLE);
 					relLayout.addView(btnCross);
 				} 
 				else 
 				{
-					((WebView) v).setId(4);
-					lpSimpleButton.addRule(RelativeLayout.BELOW,((WebView) v).getId());
+					v.setId(4);
+					lpSimpleButton.addRule(RelativeLayout.BELOW,v.getId());
 					btnSkipSplashEnd.setLayoutParams(lpSimpleButton);
 
-					relLayout.addView((WebView) v);
+					relLayout.addView(v);
 					relLayout.addView(btnSkipSplashEnd);
 
 					btnSkipSplashEnd.setVisibility(View.INVISIBLE);
@@ -1144,17 +1142,17 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 			startVideoDuration();
 			MediaController medCont = new MediaController(this);
 			medCont.setPadding(0, 0, 0, 50);
-			medCont.setAnchorView((VideoView) v);
+			medCont.setAnchorView(v);
 			((VideoView) v).setMediaController(medCont);
-			((VideoView) v).requestFocus();
+			v.requestFocus();
 			((VideoView) v).start();
-			((VideoView) v).setClickable(true);
+			v.setClickable(true);
 
 			if (boolSplashEnd == false) 
 			{
 				if (boolLaunchSplashNotClickable == false)
 				{
-					((VideoView) v).setOnTouchListener(this);
+					v.setOnTouchListener(this);
 				}
 
 			}
@@ -1162,7 +1160,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 			{
 				if (boolExitSplashNotClickable == false)
 				{	
-					((VideoView) v).setOnTouchListener(this);
+					v.setOnTouchListener(this);
 				}
 
 			}
@@ -1242,9 +1240,6 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 					{
 						serverComm = new ServerCommunication();
 					}
-
-					Random ran = new Random();
-					ran.nextInt();
 	
 					String strLocBanner = "";
 	
