@@ -874,9 +874,7 @@ catch(Exception e)
 							
 						 int iServerVideoIndex= szUrl.lastIndexOf("/");
 						 String strVideoName= szUrl.substring(iServerVideoIndex+1);
-						 String strVidName = strVideoName;
-						fos = HandleLayout.contextAppContext.openFileOutput(strVidName, Context.MODE_PRIVATE);
-						file = new File(szPath);
+						fos = HandleLayout.contextAppContext.openFileOutput(strVideoName, Context.MODE_PRIVATE);
 						}    
 						else
 						{
@@ -899,11 +897,6 @@ catch(Exception e)
 						fos.close();
 						
 						
-						if (file != null)
-						{
-							boolean boolResult = file.exists();
-
-						}
 											
 						Log.i(TAG,"fetchImageFinally(), szUrl = " + szUrl);
 						Log.i(TAG,"fetchImageFinally(), szPath = " + szPath);

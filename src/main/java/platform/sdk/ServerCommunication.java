@@ -124,7 +124,6 @@ public class ServerCommunication
 	public void requestToServer(final String requestUrl)
 	{
 		boolConnectionOpened = false;boolReadData = false;
-		final String strUrl = requestUrl;
 		final int iRequest = ++iRequests;
 		Thread thread = new Thread()
 		{
@@ -141,7 +140,7 @@ public class ServerCommunication
 					try
 					{
 						long lTime1 = System.currentTimeMillis();
-						is = openHttpConnection(strUrl);
+						is = openHttpConnection(requestUrl);
 						long lTime2;
 						if(is == null)
 							Log.i(TAG, "requestToServer(),is = null");
@@ -705,8 +704,7 @@ public class ServerCommunication
 				
 				try
 				{
-					String logStr = urlStr;
-					url = new URL(logStr);
+					url = new URL(urlStr);
 					long lTime1 = System.currentTimeMillis();
 					urlConn = url.openConnection();
 					if(!(urlConn instanceof HttpURLConnection)){
@@ -871,8 +869,7 @@ public class ServerCommunication
 				Log.i(TAG, "In openHttpConnectionForVideoTrack(), urlStr = "+urlStr);
 				try
 				{
-					String logStr = urlStr;
-					url = new URL(logStr);
+					url = new URL(urlStr);
 				    long lTime1 = System.currentTimeMillis();
 					urlConn = url.openConnection();
 					if(!(urlConn instanceof HttpURLConnection)){

@@ -357,14 +357,10 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 				iDisplaySkipButtonOnVideoAfterPeriod = Integer
 						.parseInt(cRunTimeConfTab.getString(2));
 
-				String strTempSkipStart = "";
-				String strTempSkipEnd = "";
-
 				// Concatenating a null column gives "null", which is non-empty and so selects the
 				// skip button. Only an empty string selects the cross.
-				strTempSkipStart = strTempSkipStart
-						+ cRunTimeConfTab.getString(3);
-				strTempSkipEnd = strTempSkipEnd + cRunTimeConfTab.getString(4);
+				String strTempSkipStart = "" + cRunTimeConfTab.getString(3);
+				String strTempSkipEnd = "" + cRunTimeConfTab.getString(4);
 
 				// Kept globally so the button texts can be set in onStart()
 				strButtonSkipText = "" + cRunTimeConfTab.getString(3);
@@ -1987,8 +1983,7 @@ public class SplashHandleActivity extends Activity implements OnClickListener,
 					// full class name. It is used only when no explicit first-activity path was
 					// set.
 					strNextActivity = actInfo[2].name;
-					Intent intent;
-					intent = new Intent();
+					Intent intent = new Intent();
 					intent.setClassName(this, strNextActivity);
 					startActivity(intent);
 					boolMovedToNextActivity = true;
